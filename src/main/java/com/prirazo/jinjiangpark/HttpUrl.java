@@ -4,7 +4,7 @@ public class HttpUrl {
     public static String SecretKey = "YOUR_SECRET_KEY";
     public static String AppId = "YOUR_APP_ID";
 
-    public static final String SERVER = "http://203.0.113.10:10027";
+    public static final String SERVER = System.getProperty("jinjiangpark.server", "http://203.0.113.10:10027");
     public static final String SERVER_Park = "http://parking.example:10080";
     public static final String GetCarList_Url = SERVER + "/api/Cars/List";
     public static final String CreateCarNo_Url = SERVER + "/api/Cars/Create";

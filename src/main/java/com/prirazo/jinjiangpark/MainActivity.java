@@ -317,15 +317,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         markerOptions.anchor(0.5f, 0.5f);
         if (info.ClassId == 1) {
             if (latlng.equals(tmpLatLng)) {
-                imageid = Image.NormalSelParks[info.State - 1];
+                imageid = Image.NormalSelParks[info.State.intValue() - 1];
             } else {
-                imageid = Image.NormalParks[info.State - 1];
+                imageid = Image.NormalParks[info.State.intValue() - 1];
             }
         } else if (info.ClassId == 2) {
             if (latlng.equals(tmpLatLng)) {
-                imageid = Image.RoadSelParks[info.State - 1];
+                imageid = Image.RoadSelParks[info.State.intValue() - 1];
             } else {
-                imageid = Image.RoadParks[info.State - 1];
+                imageid = Image.RoadParks[info.State.intValue() - 1];
             }
         }
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
@@ -407,13 +407,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             int id = 0;
             if (info.ClassId == 1) {
-                park_state.setImageResource(Image.StateParks[info.State - 1]);
-                id = Image.NormalSelParks[info.State - 1];
-                tmpimageId = Image.NormalParks[info.State - 1];
+                park_state.setImageResource(Image.StateParks[info.State.intValue() - 1]);
+                id = Image.NormalSelParks[info.State.intValue() - 1];
+                tmpimageId = Image.NormalParks[info.State.intValue() - 1];
             } else if (info.ClassId == 2) {
-                park_state.setImageResource(Image.StateRoadParks[info.State - 1]);
-                id = Image.RoadSelParks[info.State - 1];
-                tmpimageId = Image.RoadParks[info.State - 1];
+                park_state.setImageResource(Image.StateRoadParks[info.State.intValue() - 1]);
+                id = Image.RoadSelParks[info.State.intValue() - 1];
+                tmpimageId = Image.RoadParks[info.State.intValue() - 1];
             }
 
             marker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
@@ -496,7 +496,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             e.printStackTrace();
         }
 
-        String url = "http://203.0.113.68:10027/GetCarParkList_Wechat.aspx?"
+        String url = HttpUrl.GetParkList_Url
                 +"Id=001"
                 +"&Cnonce=1789520"
                 +"&Signature=123456"

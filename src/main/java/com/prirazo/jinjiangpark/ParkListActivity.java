@@ -85,7 +85,7 @@ public class ParkListActivity extends BaseActivity {
                 bundle.putDouble("Mapx",parkInfo.Mapx);
                 bundle.putDouble("Mapy",parkInfo.Mapy);
                 bundle.putInt("MobilePay",parkInfo.MobilePay);
-                bundle.putInt("State",parkInfo.State);
+                bundle.putInt("State",parkInfo.State.intValue());
                 bundle.putInt("ParkNum",parkInfo.ParkNum);
                 bundle.putInt("FreeNum",parkInfo.FreeNum);
                 i.putExtras(bundle);
@@ -132,10 +132,10 @@ public class ParkListActivity extends BaseActivity {
             }
             // Same 1-based State index into the icon tables as the detail screen.
             if (parkInfo.ClassId==1){
-                viewHolder.state.setImageResource(Image.StateParks[parkInfo.State-1]);
+                viewHolder.state.setImageResource(Image.StateParks[parkInfo.State.intValue()-1]);
             }
             else if (parkInfo.ClassId==2){
-                viewHolder.state.setImageResource(Image.StateRoadParks[parkInfo.State-1]);
+                viewHolder.state.setImageResource(Image.StateRoadParks[parkInfo.State.intValue()-1]);
             }
             viewHolder.name.setText(parkInfo.Name);
             if (parkInfo.MobilePay==0){viewHolder.iphone.setVisibility(View.GONE);}

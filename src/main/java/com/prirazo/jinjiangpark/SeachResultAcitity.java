@@ -42,6 +42,7 @@ import com.prirazo.jinjiangpark.util.ButtonUtility;
 import com.prirazo.jinjiangpark.util.ImageUtility;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -86,6 +87,7 @@ public class SeachResultAcitity extends BaseActivity implements View.OnClickList
     private GeoSearchListener listener;
     private ParkInfo info;
     private Map<String, Object> delfavorite;
+    private static List<Map<String, Object>> favorites = new ArrayList<Map<String, Object>>();
     Intent intent = null;
 
     @Override
@@ -382,6 +384,17 @@ public class SeachResultAcitity extends BaseActivity implements View.OnClickList
                 intent.putExtra("endlongitude", target_LatLng.longitude);
                 fadeinActivity(intent);
                 break;
+            case R.id.result_view_collection:
+                if (isfavorite()) {
+                    favorites.remove(delfavorite);
+                    star.setAlpha(255);
+                } else {
+                    Map<String, Object> favorite = new HashMap<String, Object>();
+                    favorite.put("ParkId", "" + info.ParkId);
+                    favorites.add(favorite);
+                    star.setAlpha(125);
+                }
+                break;
         }
     }
 
@@ -475,7 +488,7 @@ public class SeachResultAcitity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         }
 
-        String url = "http://203.0.113.10:10027/GetCarParkList_Wechat.aspx?Id=YOUR_APP_ID"
+        String url = HttpUrl.GetParkList_Url + "Id=YOUR_APP_ID"
                 + "&Cnonce=1789520"
                 + "&Signature=YOUR_SIGNATURE"
                 + "&Mapx="
@@ -555,15 +568,15 @@ public class SeachResultAcitity extends BaseActivity implements View.OnClickList
             if (latLng.equals(tmpLatLng)) {
                 // State is 1-based: State 1 maps to index 0, and State 0 would throw
                 // ArrayIndexOutOfBoundsException.
-                imageid = Image.NormalSelParks[parkInfo.State - 1];
+                imageid = Image.NormalSelParks[parkInfo.State.intValue() - 1];
             } else {
-                imageid = Image.NormalParks[parkInfo.State - 1];
+                imageid = Image.NormalParks[parkInfo.State.intValue() - 1];
             }
         } else if (parkInfo.ClassId == 2) {
             if (latLng.equals(tmpLatLng)) {
-                imageid = Image.RoadSelParks[parkInfo.State - 1];
+                imageid = Image.RoadSelParks[parkInfo.State.intValue() - 1];
             } else {
-                imageid = Image.RoadParks[parkInfo.State - 1];
+                imageid = Image.RoadParks[parkInfo.State.intValue() - 1];
             }
         }
 
@@ -600,13 +613,13 @@ public class SeachResultAcitity extends BaseActivity implements View.OnClickList
 
             int imageId = 0;
             if (info.ClassId == 1) {
-                park_state.setImageResource(Image.StateParks[info.State - 1]);
-                imageId = Image.NormalSelParks[info.State - 1];
-                tmpimageId = Image.NormalParks[info.State - 1];
+                park_state.setImageResource(Image.StateParks[info.State.intValue() - 1]);
+                imageId = Image.NormalSelParks[info.State.intValue() - 1];
+                tmpimageId = Image.NormalParks[info.State.intValue() - 1];
             } else if (info.ClassId == 2) {
-                park_state.setImageResource(Image.StateRoadParks[info.State - 1]);
-                imageId = Image.RoadSelParks[info.State - 1];
-                tmpimageId = Image.RoadParks[info.State - 1];
+                park_state.setImageResource(Image.StateRoadParks[info.State.intValue() - 1]);
+                imageId = Image.RoadSelParks[info.State.intValue() - 1];
+                tmpimageId = Image.RoadParks[info.State.intValue() - 1];
             }
             marker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory
                     .decodeResource(getResources(), imageId)));

@@ -1,0 +1,8 @@
+// Stand-in for the AMap SDK class com.amap.api.navi.model.AMapNaviInfo, written for this project.
+package com.amap.api.navi.model;
+
+/**
+ * Appears only in AMapNaviListener's signatures; the stand-in never sends one.
+ */
+public class AMapNaviInfo {
+}
