@@ -128,10 +128,19 @@ public class AMap {
         float newZoom = Float.isNaN(update.zoom) ? zoom + update.zoomBy : update.zoom;
         setCamera(newTarget, newZoom);
         if (cameraChangeListener != null) {
-            CameraPosition position = new CameraPosition(target);
+            CameraPosition position = getCameraPosition();
             cameraChangeListener.onCameraChange(position);
             cameraChangeListener.onCameraChangeFinish(position);
         }
+    }
+
+    public CameraPosition getCameraPosition() {
+        return new CameraPosition(target, zoom);
+    }
+
+    /** The markers on the map, in the order they were added. */
+    public List<Marker> getMapScreenMarkers() {
+        return new ArrayList<>(markers);
     }
 
     /** Metres on the ground for one pixel, at the camera's zoom and latitude. */
@@ -232,14 +241,14 @@ public class AMap {
     void panBy(float dx, float dy) {
         setCamera(fromScreen(view.getWidth() / 2f + dx, view.getHeight() / 2f + dy), zoom);
         if (cameraChangeListener != null) {
-            cameraChangeListener.onCameraChange(new CameraPosition(target));
+            cameraChangeListener.onCameraChange(getCameraPosition());
         }
     }
 
     /** Called at the end of a drag. */
     void finishPan() {
         if (cameraChangeListener != null) {
-            cameraChangeListener.onCameraChangeFinish(new CameraPosition(target));
+            cameraChangeListener.onCameraChangeFinish(getCameraPosition());
         }
     }
 

@@ -6,9 +6,11 @@ public final class CameraPosition {
 
     /** The point at the centre of the map. */
     public final LatLng target;
+    public final float zoom;
 
     /** Made by AMap when the camera moves. */
-    public CameraPosition(LatLng target) {
+    public CameraPosition(LatLng target, float zoom) {
         this.target = target;
+        this.zoom = zoom;
     }
 }
