@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.amap.api.maps.model.Marker;
+import com.lzy.okgo.OkGo;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,6 +58,12 @@ public class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until every request sent through OkGo is answered and its callback has run. */
+    public static void settle() {
+        waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A GPS fix through the platform's location service, a second after the last one. */
