@@ -3,23 +3,15 @@
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.PlaceData;
 
 public final class AMapUtils {
-
-    /** Mean earth radius in metres. */
-    private static final double EARTH_RADIUS = 6371000;
 
     private AMapUtils() {
     }
 
-    /** Great-circle distance in metres, by the haversine formula on a sphere of radius 6371 km. */
+    /** Great-circle distance in metres (haversine, the stand-in's one distance). */
     public static float calculateLineDistance(LatLng from, LatLng to) {
-        double lat1 = Math.toRadians(from.latitude);
-        double lat2 = Math.toRadians(to.latitude);
-        double dLat = lat2 - lat1;
-        double dLng = Math.toRadians(to.longitude - from.longitude);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return (float) (2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h))));
+        return (float) PlaceData.distance(from.latitude, from.longitude, to.latitude, to.longitude);
     }
 }
