@@ -72,19 +72,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
         if (writeTimeoutMs > 0) clientBuilder.writeTimeout(writeTimeoutMs, TimeUnit.MILLISECONDS);
 
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        final Request.Builder requestBuilder = new Request.Builder();
-        try {
-            requestBuilder.url(url);
-        } catch (final IllegalArgumentException e) {
-            // An unusable url never reaches okhttp: onError with neither call nor response.
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onError(null, null, e);
-                }
-            });
-            return;
-        }
+        final Request.Builder requestBuilder = new Request.Builder().url(url);
         if (tag != null) requestBuilder.tag(tag);
         applyMethod(requestBuilder);
 

@@ -44,11 +44,6 @@ public class PlaceData {
             this.latitude = latitude;
             this.longitude = longitude;
         }
-
-        @Override
-        public String toString() {
-            return name + " (" + latitude + "," + longitude + ")";
-        }
     }
 
     /** All places, in file order; empty when the file is missing. */

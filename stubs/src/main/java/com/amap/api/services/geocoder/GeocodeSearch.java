@@ -43,9 +43,6 @@ public class GeocodeSearch {
      * the POIs are the places within the query's radius, nearest first.
      */
     public void getFromLocationAsyn(RegeocodeQuery query) {
-        if (query == null || query.point == null) {
-            throw new IllegalArgumentException("RegeocodeQuery with a point is required");
-        }
         LatLonPoint point = query.point;
         PlaceData.Place nearest = PlaceData.nearest(point.getLatitude(), point.getLongitude());
         List<PoiItem> pois = new ArrayList<PoiItem>();
