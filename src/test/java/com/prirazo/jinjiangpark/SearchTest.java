@@ -156,6 +156,7 @@ public class SearchTest {
     @Test
     public void tappingAParkShowsItsPanelAndTheStarTogglesItsFavourite() {
         openResult("医院");
+        click(R.id.ic_seach_result_zoomadd);
         click(R.id.ic_seach_result_location); // back to the fix at park 1001
         View mapView = result.findViewById(R.id.seach_result_mapview);
         tapCentre(mapView);

@@ -1,11 +1,14 @@
 /* Stand-in for the AMap SDK's AMap, written for this project: the state behind one MapView.
  * It keeps the camera (target and zoom), the markers, the route lines and the my-location
  * layer, and calls the app's listeners. MapView draws this state with a Web Mercator
- * projection (256-pixel tiles) and turns touches into the listener calls. */
+ * projection (256-pixel tiles) and turns touches into the listener calls.
+ * moveCamera calls onCameraChange at once, and onCameraChangeFinish once for moves made in one go. */
 package com.amap.api.maps;
 
 import android.graphics.PointF;
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -74,6 +77,15 @@ public class AMap {
     private OnCameraChangeListener cameraChangeListener;
     private OnMapLoadedListener mapLoadedListener;
     private boolean loaded;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean finishPending;
+    private final Runnable cameraFinished = new Runnable() {
+        @Override
+        public void run() {
+            finishPending = false;
+            finishPan();
+        }
+    };
 
     private LocationSource locationSource;
     private boolean myLocationEnabled;
@@ -122,15 +134,17 @@ public class AMap {
         }
     }
 
-    /** Applies the update, then calls onCameraChange and onCameraChangeFinish. */
+    /** Applies the update, calls onCameraChange and posts onCameraChangeFinish if none is pending. */
     public void moveCamera(CameraUpdate update) {
         LatLng newTarget = update.target != null ? update.target : target;
         float newZoom = Float.isNaN(update.zoom) ? zoom + update.zoomBy : update.zoom;
         setCamera(newTarget, newZoom);
         if (cameraChangeListener != null) {
-            CameraPosition position = getCameraPosition();
-            cameraChangeListener.onCameraChange(position);
-            cameraChangeListener.onCameraChangeFinish(position);
+            cameraChangeListener.onCameraChange(getCameraPosition());
+        }
+        if (!finishPending) {
+            finishPending = true;
+            handler.post(cameraFinished);
         }
     }
 
@@ -245,7 +259,7 @@ public class AMap {
         }
     }
 
-    /** Called at the end of a drag. */
+    /** Called at the end of a drag, and once the moves made in one go are done. */
     void finishPan() {
         if (cameraChangeListener != null) {
             cameraChangeListener.onCameraChangeFinish(getCameraPosition());
