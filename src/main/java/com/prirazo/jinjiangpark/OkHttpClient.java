@@ -50,8 +50,9 @@ public class OkHttpClient {
     }
 
     /**
-     * Adds the fixed Cnonce, Id and Signature fields only when context is non-null. This changes
-     * the caller's params in place and overwrites keys of the same name.
+     * Adds the Cnonce (seconds now), the fixed Id and the Signature (HMAC-SHA256 of the sorted
+     * params with HttpUrl.SecretKey) only when context is non-null. This changes the caller's
+     * params in place and overwrites keys of the same name.
      */
     public static void post(final OnApiResponse onApiResponse,
                             String url,
@@ -60,9 +61,9 @@ public class OkHttpClient {
 
         if (context != null) {
             try {
-                params.put("Cnonce", "1789520");
+                params.put("Cnonce", Auth.Cnonce());
                 params.put("Id", "001");
-                params.put("Signature", "123456");
+                params.put("Signature", Auth.hmacSHA256(Auth.generateSign(params), HttpUrl.SecretKey));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -89,11 +90,10 @@ public class OkHttpClient {
 
                 Log.i("TAG", "responce" + "：" + responseString);
                 try {
-                    // If the body is not JSON or lacks an integer RetCode, it is only logged;
-                    // neither onSuccess nor onFailure runs.
+                    // A body that is not JSON, lacks an integer RetCode or has a nonzero one goes
+                    // to onFailure as it came.
                     JSONObject dataresponse = new JSONObject(responseString);
                     int retcode = dataresponse.getInt("RetCode");
-                    // A nonzero RetCode also ends without any callback.
                     if (dataresponse != null && retcode == 0) {
                         // The list is cleared before parsing, so a response without Items leaves
                         // it empty.
@@ -120,9 +120,12 @@ public class OkHttpClient {
 
                         // Runs even if reading Data or Items failed; errcode here is always 0.
                         onApiResponse.onSuccess(dataresponse, retcode);
+                    } else {
+                        onApiResponse.onFailure(responseString);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onApiResponse.onFailure(responseString);
                 }
             }
 
@@ -185,9 +188,12 @@ public class OkHttpClient {
                         }
 
                         onApiResponse.onSuccess(dataresponse, retcode);
+                    } else {
+                        onApiResponse.onFailure(responseString);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onApiResponse.onFailure(responseString);
                 }
             }
 

@@ -20,7 +20,11 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /** Job 14: OkHttpClient.post to the park server, and how it handles answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,9 +102,14 @@ public class OkHttpClientTest {
         OkHttpClient.post(recorder, HttpUrl.GetSeachpark_Url, params, RuntimeEnvironment.getApplication());
         waitFor(() -> !calls.isEmpty());
 
-        assertEquals("1789520", params.getString("Cnonce"));
+        String cnonce = params.getString("Cnonce");
+        assertEquals(System.currentTimeMillis() / 1000, Long.parseLong(cnonce), 5);
         assertEquals("001", params.getString("Id"));
-        assertEquals("123456", params.getString("Signature"));
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(HttpUrl.SecretKey.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        String signed = "Cnonce=" + cnonce + "&Id=001&Mapx=118.584600&Mapy=24.811800&Radius=120";
+        assertEquals(Base64.getEncoder().encodeToString(mac.doFinal(signed.getBytes(StandardCharsets.UTF_8))),
+                params.getString("Signature"));
         assertEquals(List.of("onSuccess 0 [1001, 1003]"), calls);
     }
 
@@ -118,13 +127,13 @@ public class OkHttpClientTest {
     }
 
     @Test
-    public void retCodeOtherThanZeroOrABodyNotJsonGivesNoCallbackAndKeepsTheParks() throws Exception {
+    public void retCodeOtherThanZeroOrABodyNotJsonGoesToOnFailureAndKeepsTheParks() throws Exception {
         onlyPark(7);
 
         answer("{\"RetCode\":1,\"Message\":\"bad\"}");
         answer("<html>busy</html>");
 
-        assertEquals(List.of(), calls);
+        assertEquals(List.of("onFailure {\"RetCode\":1,\"Message\":\"bad\"}", "onFailure <html>busy</html>"), calls);
         assertEquals(List.of(7), parkIds());
     }
 
