@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        mapView.onDestroy();
     }
 
     private void initViews(){
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (mListener != null && aMapLocation != null) {
+        if (mListener != null && aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             mListener.onLocationChanged(aMapLocation);
             /** 获取当前定位的经纬度 */
             ParkLatLng.build(aMapLocation.getLatitude(), aMapLocation.getLongitude());
@@ -502,7 +502,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 +"&Signature=123456"
                 +"&Mapx="+String.format("%1.6f",location.longitude)
                 +"&Mapy="+ String.format("%1.6f",location.latitude)
-                +"&Radius="+10000;
+                +"&Radius="+Radius;
         OkHttpClient.get(new OkHttpClient.OnApiResponse() {
             @Override
             public void onSuccess(JSONObject response, int errCode) {

@@ -86,8 +86,8 @@ public class RouteActivity extends BaseActivity implements
 
         initViews();
         initMap();
-        calculateDriveRoute();
         showProgressDialog();
+        calculateDriveRoute();
     }
 
     @Override
@@ -325,8 +325,8 @@ public class RouteActivity extends BaseActivity implements
         if ((second/3600)>=1){
 
             int hour = (int)(second/3600);
-            double decimal = (double)second/3600-hour;
-            time.setText(hour + "" + "小时" + (int)(decimal*60) + "" + "分钟");
+            int minute = (int)(second%3600/60);
+            time.setText(hour + "" + "小时" + minute + "" + "分钟");
         }else {
             time.setText((second/60) + "分钟");
         }
@@ -399,9 +399,10 @@ public class RouteActivity extends BaseActivity implements
      */
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (mListener != null && aMapLocation != null) {
+        if (mListener != null && aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             mListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
-            // Each fix updates the shared point used for later route starts and search distances.
+            // Each good fix updates the shared point used for later route starts and search
+            // distances.
             ParkLatLng.build(aMapLocation.getLatitude(), aMapLocation.getLongitude());
         }
     }

@@ -169,8 +169,7 @@ public class SeachActivity extends BaseActivity implements PoiSearch.OnPoiSearch
     private void doSearchQuery(String key_word) {
         showProgressDialog();// 显示进度框
         query = new PoiSearch.Query(key_word, "", GeoAddr.sharedGeo().cityName());// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域
-        // Only one POI per page is requested, so at most one item reaches the result screen.
-        query.setPageSize(1);// 设置每页最多返回多少条poiitem
+        query.setPageSize(20);// 设置每页最多返回多少条poiitem
         poiSearch = new PoiSearch(context, query);
         poiSearch.setOnPoiSearchListener(this);
         poiSearch.searchPOIAsyn();// 异步搜索

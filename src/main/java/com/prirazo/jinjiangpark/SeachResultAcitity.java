@@ -709,9 +709,9 @@ public class SeachResultAcitity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // Updates are kept only between activate and deactivate. ParkLatLng.build stores the fix
+        // Good fixes are kept only between activate and deactivate. ParkLatLng.build stores the fix
         // that all distance and "my location" calculations read through ParkLatLng.gpsPoint().
-        if (mListener != null && aMapLocation != null) {
+        if (mListener != null && aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             this.aMapLocation = aMapLocation;
             ParkLatLng.build(aMapLocation.getLatitude(), aMapLocation.getLongitude());
         }

@@ -86,7 +86,13 @@ public class MainActivityTest {
         assertEquals("晋江", GeoAddr.sharedGeo().cityName());
         assertEquals(new LatLng(24.8118, 118.5846), map.getCameraPosition().target);
         assertEquals(18f, map.getCameraPosition().zoom, 0);
-        assertEquals(10, map.getMapScreenMarkers().size());
+        // parks within half the screen's height, 127 m: 1001 and 1003, 116 m away
+        assertEquals(2, map.getMapScreenMarkers().size());
+
+        TestSupport.gpsOff(); // a failed fix keeps the point, the city and the map
+        assertEquals(24.8118, ParkLatLng.gpsPoint().latitude, 1e-9);
+        assertEquals("晋江", GeoAddr.sharedGeo().cityName());
+        assertEquals(new LatLng(24.8118, 118.5846), map.getCameraPosition().target);
     }
 
     @Test
@@ -99,8 +105,8 @@ public class MainActivityTest {
             assertTrue(shows(marker, icons[park.State.intValue() - 1]));
         }
 
-        // 8 km north the parks more than 10 km away drop out of the answer and off the map
-        fix(24.88, 118.58);
+        // by park 1005, 700 m away, the parks out of view drop out of the answer and off the map
+        fix(24.807, 118.58);
         click(R.id.ic_seachmap_location);
         Set<Integer> listed = new HashSet<>();
         for (ParkInfo park : ParkInfo.sharedParkInfos()) {
@@ -110,7 +116,7 @@ public class MainActivityTest {
         for (Marker marker : map.getMapScreenMarkers()) {
             shown.add(((ParkInfo) marker.getObject()).ParkId);
         }
-        assertTrue(listed.size() > 0 && listed.size() < 10);
+        assertTrue(listed.size() > 0 && !listed.contains(1001));
         assertEquals(listed, shown);
         assertEquals(listed.size(), map.getMapScreenMarkers().size());
     }
@@ -129,6 +135,16 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, visibility(R.id.ic_iphone));
         assertTrue(shows(markerOf(1001), Image.NormalSelParks[0]));
 
+        // park 1003, 116 m away, without phone pay
+        fix(24.8121, 118.5857);
+        click(R.id.ic_seachmap_location);
+        tapCentre(mapView);
+
+        assertEquals("晋江市行政服务中心停车场", text(R.id.bottom_seach_park_word));
+        assertEquals(View.GONE, visibility(R.id.ic_iphone));
+        assertTrue(shows(markerOf(1003), Image.NormalSelParks[2]));
+        assertTrue(shows(markerOf(1001), Image.NormalParks[0]));
+
         // park 1005: a road park of unknown size without phone pay
         fix(24.807, 118.58);
         click(R.id.ic_seachmap_location);
@@ -136,9 +152,7 @@ public class MainActivityTest {
 
         assertEquals("崇德路路边停车位", text(R.id.bottom_seach_park_word));
         assertEquals(View.GONE, visibility(R.id.bottom_seach_park_space));
-        assertEquals(View.GONE, visibility(R.id.ic_iphone));
         assertTrue(shows(markerOf(1005), Image.RoadSelParks[3]));
-        assertTrue(shows(markerOf(1001), Image.NormalParks[0]));
     }
 
     @Test

@@ -49,6 +49,10 @@ public class ParkScreensTest {
         settle(); // the answers for the camera before the fix, which could otherwise come last
         fix(24.81182, 118.5846);
         settle();
+        for (int zoom = 18; zoom > 12; zoom--) { // out to 8 km, where all ten parks are in view
+            main.findViewById(R.id.ic_seachmap_zoomdec).performClick();
+        }
+        settle();
         main.findViewById(R.id.ic_seach_map_function).performClick();
         list = Robolectric.buildActivity(ParkListActivity.class, started(main)).setup().get();
         rows = list.findViewById(R.id.park_list);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
+import com.prirazo.jinjiangpark.nav.ParkLatLng;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -74,6 +75,9 @@ public class RouteTest {
         MapView map = activity.findViewById(R.id.route_map);
         assertTrue(map.getMap().getMapScreenMarkers().stream().anyMatch(m ->
                 new LatLng(24.8118, 118.5846).equals(m.getPosition()) && shows(m, R.mipmap.icon_red_position)));
+
+        TestSupport.gpsOff(); // a failed fix keeps the start of later routes
+        assertEquals(24.7862, ParkLatLng.gpsPoint().latitude, 1e-9);
     }
 
     @Test

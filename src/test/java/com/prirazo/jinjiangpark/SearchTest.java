@@ -125,6 +125,7 @@ public class SearchTest {
         assertNull(searchKey("开元寺")); // in 泉州, not in the current city
         assertEquals("对不起！没有搜索到相关数据", ShadowToast.getTextOfLatestToast());
 
+        assertEquals(3, ((List<PoiItem>) searchKey("广场").getSerializableExtra("poiItems")).size());
         assertEquals("医院", searchKey("医院").getStringExtra("keyword"));
     }
 
@@ -157,6 +158,7 @@ public class SearchTest {
     public void tappingAParkShowsItsPanelAndTheStarTogglesItsFavourite() {
         openResult("医院");
         click(R.id.ic_seach_result_zoomadd);
+        TestSupport.gpsOff(); // a failed fix keeps the last one
         click(R.id.ic_seach_result_location); // back to the fix at park 1001
         View mapView = result.findViewById(R.id.seach_result_mapview);
         tapCentre(mapView);

@@ -1,6 +1,6 @@
 /* Stand-in for the AMap SDK's AMapLocationClient, written for this project: takes fixes from the
  * platform LocationManager's GPS provider on the main thread and hands each one to its listener
- * as an AMapLocation. */
+ * as an AMapLocation, and a failed one when the provider is turned off. */
 package com.amap.api.location;
 
 import android.content.Context;
@@ -20,6 +20,15 @@ public class AMapLocationClient {
         public void onLocationChanged(Location location) {
             if (listener != null) {
                 listener.onLocationChanged(new AMapLocation(location));
+            }
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+            if (listener != null) {
+                AMapLocation failed = new AMapLocation(new Location(provider));
+                failed.errorCode = AMapLocation.ERROR_NO_PROVIDER;
+                listener.onLocationChanged(failed);
             }
         }
     };
