@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: the city of a point, in both copies of GeoAddr. */
+/** The city of a point, in both copies of GeoAddr. */
 @RunWith(RobolectricTestRunner.class)
 public class GeoAddrTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Job 14: OkHttpClient.post to the park server, and how it handles answers. */
+/** OkHttpClient.post to the park server, and how it handles answers. */
 @RunWith(RobolectricTestRunner.class)
 public class OkHttpClientTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15: messages stored in table_message. */
+/** Messages stored in table_message. */
 @RunWith(RobolectricTestRunner.class)
 public class DBHelperTest {
 
