@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         context = this;
         GeoAddr.buildGeo(context);
 
-        mapView = (MapView) findViewById(R.id.mapview);
+        mapView = findViewById(R.id.mapview);
         mapView.onCreate(savedInstanceState);
         initViews();
         initMap();
@@ -139,21 +139,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void initViews(){
 
-        back = (ImageView) findViewById(R.id.ic_seach_map_back);
-        func = (ImageView) findViewById(R.id.ic_seach_map_function);
-        star = (ImageView) findViewById(R.id.icon_seach_star);
-        park_state = (ImageView) findViewById(R.id.bottom_seach_park_state);
-        iphone = (ImageView) findViewById(R.id.ic_iphone);
-        arrow = (ImageView) findViewById(R.id.ic_park_right_arrow);
+        back = findViewById(R.id.ic_seach_map_back);
+        func = findViewById(R.id.ic_seach_map_function);
+        star = findViewById(R.id.icon_seach_star);
+        park_state = findViewById(R.id.bottom_seach_park_state);
+        iphone = findViewById(R.id.ic_iphone);
+        arrow = findViewById(R.id.ic_park_right_arrow);
 
-        park_word = (TextView) findViewById(R.id.bottom_seach_park_word);
-        tx_distance = (TextView) findViewById(R.id.park_distance);
-        park_space = (TextView) findViewById(R.id.bottom_seach_park_space);
-        nav_word = (TextView) findViewById(R.id.bottom_seach_nav_word);
-        nav_address = (TextView) findViewById(R.id.bottom_seach_nav_address);
-        support = (TextView) findViewById(R.id.tx_pay_support);
-        tx_nav = (TextView) findViewById(R.id.tx_nav);
-        text_space = (TextView) findViewById(R.id.bottom_seach_text_space);
+        park_word = findViewById(R.id.bottom_seach_park_word);
+        tx_distance = findViewById(R.id.park_distance);
+        park_space = findViewById(R.id.bottom_seach_park_space);
+        nav_word = findViewById(R.id.bottom_seach_nav_word);
+        nav_address = findViewById(R.id.bottom_seach_nav_address);
+        support = findViewById(R.id.tx_pay_support);
+        tx_nav = findViewById(R.id.tx_nav);
+        text_space = findViewById(R.id.bottom_seach_text_space);
 
 
         bottom_park = findViewById(R.id.bottom_top_park);
@@ -161,11 +161,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         nav = findViewById(R.id.view_nav);
         collection = findViewById(R.id.view_collection);
 
-        seach = (TextView) findViewById(R.id.map_tx_seach);
+        seach = findViewById(R.id.map_tx_seach);
 
-        location = (Button) findViewById(R.id.ic_seachmap_location);
-        add = (Button) findViewById(R.id.ic_seachmap_zoomadd);
-        dec = (Button) findViewById(R.id.ic_seachmap_zoomdec);
+        location = findViewById(R.id.ic_seachmap_location);
+        add = findViewById(R.id.ic_seachmap_zoomadd);
+        dec = findViewById(R.id.ic_seachmap_zoomdec);
 
         bottom_view = findViewById(R.id.park_bottom_seach);
 

@@ -18,7 +18,7 @@ public class MapGuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_guide);
         setFinishStyle(FinishStyle.FINISH_FADE);
-        naviView = (AMapNaviView) findViewById(R.id.navi_view);
+        naviView = findViewById(R.id.navi_view);
         naviView.onCreate(savedInstanceState);
         mAMapNavi = AMapNavi.getInstance(this);
         mAMapNavi.startNavi(AMapNavi.GPSNaviMode);

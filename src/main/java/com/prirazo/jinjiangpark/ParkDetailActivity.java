@@ -45,7 +45,7 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_parkdetail);
         context=this;
         setFinishStyle(BaseActivity.FinishStyle.FINISH_POP);
-        mapView = (MapView) findViewById(R.id.detail_map);
+        mapView = findViewById(R.id.detail_map);
         // The MapView must get onCreate with the saved state before getMap. The lifecycle methods
         // below keep it in step with the activity.
         mapView.onCreate(savedInstanceState);
@@ -87,18 +87,18 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews(){
-        back=(ImageView)findViewById(R.id.ic_park_detail_back);
-        star=(ImageView)findViewById(R.id.park_detail_star);
-        state=(ImageView)findViewById(R.id.park_detail_state);
-        iphone=(ImageView)findViewById(R.id.park_detail_iphone);
-        address=(TextView)findViewById(R.id.park_detail_address);
-        stander=(TextView)findViewById(R.id.park_detail_stander);
-        name=(TextView)findViewById(R.id.park_detail_parkname);
-        space=(TextView)findViewById(R.id.park_detail_space);
-        pricedes=(TextView)findViewById(R.id.park_detail_pricedesc);
-        nav=(View)findViewById(R.id.park_detail_view_nav);
-        collection=(View)findViewById(R.id.park_detail_view_collection);
-        tx_nav=(TextView)findViewById(R.id.park_detail_tx_nav);
+        back=findViewById(R.id.ic_park_detail_back);
+        star=findViewById(R.id.park_detail_star);
+        state=findViewById(R.id.park_detail_state);
+        iphone=findViewById(R.id.park_detail_iphone);
+        address=findViewById(R.id.park_detail_address);
+        stander=findViewById(R.id.park_detail_stander);
+        name=findViewById(R.id.park_detail_parkname);
+        space=findViewById(R.id.park_detail_space);
+        pricedes=findViewById(R.id.park_detail_pricedesc);
+        nav=findViewById(R.id.park_detail_view_nav);
+        collection=findViewById(R.id.park_detail_view_collection);
+        tx_nav=findViewById(R.id.park_detail_tx_nav);
         back.setOnClickListener(this);
         nav.setOnClickListener(this);
         collection.setOnClickListener(this);

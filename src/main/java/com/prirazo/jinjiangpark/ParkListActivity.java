@@ -44,9 +44,9 @@ public class ParkListActivity extends BaseActivity {
     }
 
     private void initViews(){
-        back=(ImageView)findViewById(R.id.ic_common_back);
-        parklist=(ListView)findViewById(R.id.park_list);
-        title=(TextView)findViewById(R.id.common_tiltle);
+        back=findViewById(R.id.ic_common_back);
+        parklist=findViewById(R.id.park_list);
+        title=findViewById(R.id.common_tiltle);
         title.setText("附近停车场");
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,12 +120,12 @@ public class ParkListActivity extends BaseActivity {
             if (convertView==null){
                 convertView= LayoutInflater.from(context).inflate(R.layout.item_park_list,null);
                 viewHolder=new ViewHolder();
-                viewHolder.state=(ImageView)convertView.findViewById(R.id.item_park_state);
-                viewHolder.iphone=(ImageView)convertView.findViewById(R.id.ic_item_iphone);
-                viewHolder.name=(TextView)convertView.findViewById(R.id.item_park_word);
-                viewHolder.distance=(TextView)convertView.findViewById(R.id.item_park_distance);
-                viewHolder.space=(TextView)convertView.findViewById(R.id.item_park_space);
-                viewHolder.line=(LinearLayout)convertView.findViewById(R.id.item_parklist_line);
+                viewHolder.state=convertView.findViewById(R.id.item_park_state);
+                viewHolder.iphone=convertView.findViewById(R.id.ic_item_iphone);
+                viewHolder.name=convertView.findViewById(R.id.item_park_word);
+                viewHolder.distance=convertView.findViewById(R.id.item_park_distance);
+                viewHolder.space=convertView.findViewById(R.id.item_park_space);
+                viewHolder.line=convertView.findViewById(R.id.item_parklist_line);
                 convertView.setTag(viewHolder);
             }else{
                 viewHolder=(ViewHolder) convertView.getTag();

@@ -81,7 +81,7 @@ public class RouteActivity extends BaseActivity implements
 
         setFinishStyle(FinishStyle.FINISH_FADE);
 
-        route_map = (MapView) findViewById(R.id.route_map);
+        route_map = findViewById(R.id.route_map);
         route_map.onCreate(savedInstanceState);
 
         initViews();
@@ -130,11 +130,11 @@ public class RouteActivity extends BaseActivity implements
     private void initViews() {
         mAMapNavi = AMapNavi.getInstance(this);
         mAMapNavi.setAMapNaviListener(this);
-        back = (ImageView) findViewById(R.id.ic_route_back);
-        nav = (TextView) findViewById(R.id.route_tx_nav);
-        time = (TextView) findViewById(R.id.route_time);
-        road = (TextView) findViewById(R.id.route_road_line);
-        distance = (TextView) findViewById(R.id.route_distance);
+        back = findViewById(R.id.ic_route_back);
+        nav = findViewById(R.id.route_tx_nav);
+        time = findViewById(R.id.route_time);
+        road = findViewById(R.id.route_road_line);
+        distance = findViewById(R.id.route_distance);
         view_nav = findViewById(R.id.route_view_nav);
         back.setOnClickListener(new View.OnClickListener() {
 

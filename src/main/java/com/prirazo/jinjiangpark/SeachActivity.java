@@ -72,9 +72,9 @@ public class SeachActivity extends BaseActivity implements PoiSearch.OnPoiSearch
     }
 
     private void initViews() {
-        back = (ImageView) findViewById(R.id.ic_seach_index_back);
-        seach = (EditText) findViewById(R.id.index_ed_seach);
-        seach_list = (ListView) findViewById(R.id.seach_list);
+        back = findViewById(R.id.ic_seach_index_back);
+        seach = findViewById(R.id.index_ed_seach);
+        seach_list = findViewById(R.id.seach_list);
         back.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -287,9 +287,9 @@ public class SeachActivity extends BaseActivity implements PoiSearch.OnPoiSearch
             if (convertView == null) {
                 convertView = LayoutInflater.from(SeachActivity.this).inflate(R.layout.item_seach, null);
                 viewHolder = new ViewHolder();
-                viewHolder.address = (TextView) convertView.findViewById(R.id.item_seach_address);
-                viewHolder.distance = (TextView) convertView.findViewById(R.id.item_seach_distance);
-                viewHolder.line = (LinearLayout) convertView.findViewById(R.id.item_seach_line);
+                viewHolder.address = convertView.findViewById(R.id.item_seach_address);
+                viewHolder.distance = convertView.findViewById(R.id.item_seach_distance);
+                viewHolder.line = convertView.findViewById(R.id.item_seach_line);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

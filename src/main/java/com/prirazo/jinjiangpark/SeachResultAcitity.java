@@ -96,7 +96,7 @@ public class SeachResultAcitity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_seachresult);
         context = this;
         setFinishStyle(FinishStyle.FINISH_FADE);
-        mapView = (MapView) findViewById(R.id.seach_result_mapview);
+        mapView = findViewById(R.id.seach_result_mapview);
         // Must run before initMap, which calls mapView.getMap().
         mapView.onCreate(savedInstanceState); // 此方法必须重写
 
@@ -158,24 +158,24 @@ public class SeachResultAcitity extends BaseActivity implements View.OnClickList
 
 
     private void initViews() {
-        back = (ImageView) findViewById(R.id.ic_seach_result_back);
-        func = (ImageView) findViewById(R.id.ic_seach_result_function);
+        back = findViewById(R.id.ic_seach_result_back);
+        func = findViewById(R.id.ic_seach_result_function);
 
-        park_state = (ImageView) findViewById(R.id.bottom_result_state);
-        star = (ImageView) findViewById(R.id.result_star);
-        iphone = (ImageView) findViewById(R.id.ic_result_iphone);
-        arrow = (ImageView) findViewById(R.id.ic_result_right_arrow);
-        park_word = (TextView) findViewById(R.id.bottom_result_word);
-        tx_distance = (TextView) findViewById(R.id.result_park_distance);
-        park_space = (TextView) findViewById(R.id.bottom_result_space);
-        nav_word = (TextView) findViewById(R.id.bottom_result_nav_word);
-        nav_address = (TextView) findViewById(R.id.bottom_result_nav_address);
-        text_space = (TextView) findViewById(R.id.result_text_space);
-        nav_distance = (TextView) findViewById(R.id.bottom_result_distance);
-        support = (TextView) findViewById(R.id.result_pay_support);
+        park_state = findViewById(R.id.bottom_result_state);
+        star = findViewById(R.id.result_star);
+        iphone = findViewById(R.id.ic_result_iphone);
+        arrow = findViewById(R.id.ic_result_right_arrow);
+        park_word = findViewById(R.id.bottom_result_word);
+        tx_distance = findViewById(R.id.result_park_distance);
+        park_space = findViewById(R.id.bottom_result_space);
+        nav_word = findViewById(R.id.bottom_result_nav_word);
+        nav_address = findViewById(R.id.bottom_result_nav_address);
+        text_space = findViewById(R.id.result_text_space);
+        nav_distance = findViewById(R.id.bottom_result_distance);
+        support = findViewById(R.id.result_pay_support);
 
-        tx_nav = (TextView) findViewById(R.id.result_tx_nav);
-        tx_collection = (TextView) findViewById(R.id.result_tx_collection);
+        tx_nav = findViewById(R.id.result_tx_nav);
+        tx_collection = findViewById(R.id.result_tx_collection);
 
         bottom_park = findViewById(R.id.bottom_result_top_park);
         bottom_view = findViewById(R.id.park_bottom_result);
@@ -185,10 +185,10 @@ public class SeachResultAcitity extends BaseActivity implements View.OnClickList
         nav = findViewById(R.id.result_view_nav);
         collection = findViewById(R.id.result_view_collection);
 
-        keword = (TextView) findViewById(R.id.seach_result_keword);
-        location = (Button) findViewById(R.id.ic_seach_result_location);
-        add = (Button) findViewById(R.id.ic_seach_result_zoomadd);
-        dec = (Button) findViewById(R.id.ic_seach_result_zoomdec);
+        keword = findViewById(R.id.seach_result_keword);
+        location = findViewById(R.id.ic_seach_result_location);
+        add = findViewById(R.id.ic_seach_result_zoomadd);
+        dec = findViewById(R.id.ic_seach_result_zoomdec);
 
         ButtonUtility.setButtonFocusChanged(location);
         ButtonUtility.setButtonFocusChanged(add);
