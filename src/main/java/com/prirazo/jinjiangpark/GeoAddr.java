@@ -65,7 +65,7 @@ public class GeoAddr implements GeocodeSearch.OnGeocodeSearchListener {
     public void search(ParkLatLng coord, GeoSearchListener listener) {
         this.listener = listener;
         RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(coord.latitude, coord.longitude), radius,
-                "autonavi");
+                GeocodeSearch.AMAP);
         _geocoderSearch.getFromLocationAsyn(query);
     }
 

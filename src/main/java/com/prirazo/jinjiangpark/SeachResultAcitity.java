@@ -276,7 +276,7 @@ public class SeachResultAcitity extends BaseActivity implements View.OnClickList
         geocoderSearch = new GeocodeSearch(this);
         geocoderSearch.setOnGeocodeSearchListener(this);
 
-        aMap.setMyLocationType(1);// 定位蓝点样式
+        aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);// 定位蓝点样式
 
         // 点击地图手势
         aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
