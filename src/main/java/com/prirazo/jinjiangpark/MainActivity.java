@@ -44,7 +44,6 @@ import com.prirazo.jinjiangpark.util.ImageUtility;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener, LocationSource, AMapLocationListener, AMap.OnMarkerClickListener,GeocodeSearch.OnGeocodeSearchListener{
@@ -486,15 +485,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void requestparklist(LatLng location,String Radius){
-
-        JSONObject params = new JSONObject();
-        try {
-            params.put("Mapx", String.format("%1.6f", location.longitude));
-            params.put("Mapy",String.format("%1.6f",location.latitude));
-            params.put("Radius",Radius);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
 
         String url = HttpUrl.GetParkList_Url
                 +"Id=001"

@@ -304,11 +304,8 @@ public class OkHttpClient {
         }
 
         static String Cnonce(){
-            String noStr=null;
             // Gives whole seconds since the epoch: 1700000000123 ms gives "1700000000".
-            long  time =new Date().getTime()/1000;
-            noStr=""+time;
-            return noStr;
+            return ""+new Date().getTime()/1000;
         }
     }
 

@@ -292,8 +292,6 @@ public class RouteActivity extends BaseActivity implements
 
         long mdistance = naviPath.getAllLength();
         long second = naviPath.getAllTime();
-        int[] trafficEagles = new int[1];
-        trafficEagles[0] = getResources().getColor(R.color.red);
         mRouteOverLay.setEndPointBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_red_position));
         mRouteOverLay.setTrafficLine(true);
         mRouteOverLay.setRouteInfo(naviPath);

@@ -46,7 +46,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SeachResultAcitity extends BaseActivity implements View.OnClickListener,
@@ -478,16 +477,6 @@ public class SeachResultAcitity extends BaseActivity implements View.OnClickList
      * left alone, so their icons survive camera moves. The response object itself is not read.
      */
     private void requestparklist(LatLng m_latLng, String Radius) {
-        JSONObject params = new JSONObject();
-        try {
-            // Six decimals, for example 118.123456.
-            params.put("Mapx", String.format("%1.6f", m_latLng.longitude));
-            params.put("Mapy", String.format("%1.6f", m_latLng.latitude));
-            params.put("Radius", "10000");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
         String url = HttpUrl.GetParkList_Url + "Id=YOUR_APP_ID"
                 + "&Cnonce=1789520"
                 + "&Signature=YOUR_SIGNATURE"

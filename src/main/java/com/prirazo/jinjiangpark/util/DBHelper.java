@@ -79,8 +79,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db = getWritableDatabase();
         }
         // Returns every row in no set order. The caller owns the cursor and must close it.
-        Cursor c = db.query(TABLE_NAME, new String[] { "_id", "message_content", "time" },
+        return db.query(TABLE_NAME, new String[] { "_id", "message_content", "time" },
                 null, null, null, null, null);
-        return c;
     }
 }
