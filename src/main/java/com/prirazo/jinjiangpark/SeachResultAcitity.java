@@ -534,7 +534,7 @@ public class SeachResultAcitity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(String _errCode) {
+            public void onFailure(String error) {
             }
         }, url, context);
     }

@@ -77,10 +77,10 @@ public class GeoAddr implements GeocodeSearch.OnGeocodeSearchListener {
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // Only result code 1000 is treated as success. On any other code, or a null address, the
         // listener is never called.
-        if (i == 1000 && regeocodeResult != null) {
+        if (rCode == 1000 && regeocodeResult != null) {
             final RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
             if (regeocodeAddress != null) {
                 mCityName = regeocodeAddress.getCity();
